@@ -204,6 +204,11 @@ public class ClusterExecUtil
         }
     }
 
+    public static void main(String[] args)
+    {
+        System.exit(new ClusterExecUtil().executeCmd(args));
+    }
+
     /**
      * Works on a fresh instance, so this object's fields are left alone. Returns 0 on success and
      * 1 on any caught failure. Usage is printed only for ClusterException.

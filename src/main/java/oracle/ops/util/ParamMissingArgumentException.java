@@ -1,0 +1,9 @@
+package oracle.ops.util;
+
+public class ParamMissingArgumentException extends Exception
+{
+    public ParamMissingArgumentException(String msg)
+    {
+        super(msg);
+    }
+}
