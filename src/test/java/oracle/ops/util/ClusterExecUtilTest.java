@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 import oracle.ops.mgmt.rawdevice.OCR;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,12 +31,6 @@ public class ClusterExecUtilTest
         System.setProperty("ocr.file", new File(tmp.getRoot(), "ocr.properties").getPath());
         services = new File(tmp.getRoot(), "dbservices.txt");
         System.setProperty("dbservices.file", services.getPath());
-    }
-
-    @After
-    public void tearDown()
-    {
-        System.setOut(stdout);
     }
 
     /** Runs cluutil as main does; what it printed is left in out. */
