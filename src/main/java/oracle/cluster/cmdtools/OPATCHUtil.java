@@ -103,7 +103,7 @@ public class OPATCHUtil
     }
     String[] output = result.getResultString();
     List<String> IDPatches = new ArrayList();
-    if (output == null) {
+    if ((output == null) || (output.length == 0)) {
       throw new CmdToolUtilException(PrCtMsgID.OPATCH_LSPATCHES_FAIL_WITH_MSG, new Object[] { this.m_cmdtool
         .getSourceLocation() });
     }
@@ -154,6 +154,10 @@ public class OPATCHUtil
     }
     String[] output = result.getResultString();
     List<String> IDPatches = new ArrayList();
+    if ((output == null) || (output.length == 0)) {
+      throw new CmdToolUtilException(PrCtMsgID.OPATCH_LSINVENTORY_FAIL_WITH_MSG, new Object[] { this.m_cmdtool
+        .getSourceLocation() });
+    }
     
     // Success is judged only by the last output line containing "OPatch succeeded"; any other
     // ending throws with the whole output joined by the line separator.
@@ -305,6 +309,10 @@ public class OPATCHUtil
     }
     String[] output = result.getResultString();
     List<String> bugNumbers = new ArrayList();
+    if ((output == null) || (output.length == 0)) {
+      throw new CmdToolUtilException(PrCtMsgID.OPATCH_LSPATCHES_FAIL_WITH_MSG, new Object[] { this.m_cmdtool
+        .getSourceLocation() });
+    }
     for (String s : output) {
       if (s.contains("There are no Interim patches installed in this Oracle Home")) {
         return new ArrayList();
@@ -354,8 +362,8 @@ public class OPATCHUtil
     }
     String[] output = result.getResultString();
     List<String> bugNumbers = new ArrayList();
-    if (output == null) {
-      throw new CmdToolUtilException(PrCtMsgID.OPATCH_LSPATCHES_FAIL_WITH_MSG, new Object[] { this.m_cmdtool
+    if ((output == null) || (output.length == 0)) {
+      throw new CmdToolUtilException(PrCtMsgID.OPATCH_LSINVENTORY_FAIL_WITH_MSG, new Object[] { this.m_cmdtool
         .getSourceLocation() });
     }
     

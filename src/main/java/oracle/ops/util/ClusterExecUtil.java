@@ -275,15 +275,16 @@ public class ClusterExecUtil
     }
 
     /**
-     * Unlike the other key methods, this one uses the -key value as the full path, with no rootcrs
-     * prefix added.
+     * Like the other key methods, this one places the -key value under the rootcrs root.
      */
     public void setOCRKeyValue() throws OCRException
     {
       OCR ocr   = OCR.init(3);
 
+      String k  = ROOTCRS_ROOTKEY + "." + m_keyName;
+
       // this assumed key exists already
-      ocr.setKeyValue(m_keyName,
+      ocr.setKeyValue(k,
                       m_keyValue,
                       3,
                       6,

@@ -132,4 +132,18 @@ public class OPATCHUtilTest
         assertFailsWith("Home", () -> opatch.getIDPatchesLsinventory(missing));
         assertFailsWith("Directory", () -> new OPATCHUtil(missing));
     }
+
+    @Test
+    public void aFailedRunWithoutOutputFails() throws Exception
+    {
+        File opatchDir = tmp.newFolder("silent", "OPatch");
+        Files.write(opatchDir.toPath().resolve("opatch"), List.of("#!/bin/sh", "exit 1"));
+        assertTrue(opatchDir.toPath().resolve("opatch").toFile().setExecutable(true));
+        OPATCHUtil silent = new OPATCHUtil(opatchDir.getParent());
+        String location = opatchDir.getPath();
+        assertFailsWith(location, () -> silent.getIDPatchesLspatches(home));
+        assertFailsWith(location, () -> silent.getIDPatchesLsinventory(home));
+        assertFailsWith(location, () -> silent.getBugNumbersLspatches(home));
+        assertFailsWith("lsinventory", () -> silent.getBugNumbersLsinventory(home));
+    }
 }

@@ -62,10 +62,11 @@ public class ClusterExecUtilTest
     }
 
     @Test
-    public void ocrsetvalTakesTheFullKeyAndOcrgetvalReadsItBack()
+    public void ocrsetvalSetsTheRootcrsKeyAndOcrgetvalReadsItBack()
     {
-        assertEquals(0, cluutil("-ocrsetval", "-key", "SYSTEM.rootcrs.k", "-value", "v1"));
-        assertEquals(0, cluutil("-ocrsetval", "-key", "SYSTEM.rootcrs.k", "-value", "v2"));
+        assertEquals(0, cluutil("-ocrcreate", "-key", "k"));
+        assertEquals(0, cluutil("-ocrsetval", "-key", "k", "-value", "v1"));
+        assertEquals(0, cluutil("-ocrsetval", "-key", "k", "-value", "v2"));
         assertEquals(0, cluutil("-ocrgetval", "-key", "k"));
         assertEquals("v2", printed());
     }
@@ -90,8 +91,8 @@ public class ClusterExecUtilTest
     public void ocrdeleteRemovesTheKeyWithItsSubkeysThenFails() throws Exception
     {
         cluutil("-ocrcreate", "-key", "k");
-        cluutil("-ocrsetval", "-key", "SYSTEM.rootcrs.k.sub", "-value", "v");
-        cluutil("-ocrsetval", "-key", "SYSTEM.rootcrs.kk", "-value", "v");
+        cluutil("-ocrsetval", "-key", "k.sub", "-value", "v");
+        cluutil("-ocrsetval", "-key", "kk", "-value", "v");
         assertEquals(0, cluutil("-ocrdelete", "-key", "k"));
         assertEquals("TRUE", printed());
         OCR ocr = OCR.init(3);
