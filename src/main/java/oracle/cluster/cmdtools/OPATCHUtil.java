@@ -63,7 +63,7 @@ public class OPATCHUtil
   {
     CmdToolUtil.assertDir(crsHome, true);
     
-    String opatchLoc = crsHome + File.separator + "OPatch";
+    String opatchLoc = crsHome + File.separator + OPATCH_EXE_LOC;
     this.m_cmdtool = new CmdToolUtil(this.OPATCHUTL, opatchLoc, this.OPATCHUTL_DEP);
     
     enforceEnglishVars();
@@ -83,12 +83,12 @@ public class OPATCHUtil
     CommandResult result = null;
     if (invLoc != null)
     {
-      String[] args = { "lspatches", "-oh", oracleHome, "-invPtrLoc", invLoc };
+      String[] args = { OPATCH_COMMAND_LSPATCHES, OPATCH_ORACLE_HOME_OPTION, oracleHome, OPATCH_INV_LOC_OPTION, invLoc };
       result = this.m_cmdtool.executeLocally(args, this.m_envs, true);
     }
     else
     {
-      String[] args = { "lspatches", "-oh", oracleHome };
+      String[] args = { OPATCH_COMMAND_LSPATCHES, OPATCH_ORACLE_HOME_OPTION, oracleHome };
       result = this.m_cmdtool.executeLocally(args, this.m_envs, true);
     }
     // A failed run throws here only when it produced output; with no output, parsing continues
@@ -110,12 +110,12 @@ public class OPATCHUtil
     // The no-patches marker on any line returns an empty list, even if IDs were collected from
     // earlier lines.
     for (String s : output) {
-      if (s.contains("There are no Interim patches installed in this Oracle Home")) {
+      if (s.contains(NO_PATCHES)) {
         return new ArrayList();
       }
       // Only the first semicolon field is kept, and only when it is all digits, so headers and
       // other lines drop out.
-      String[] row = s.split(";");
+      String[] row = s.split(SEMICOLON_STR);
       
       String idPatch = row[0].trim();
       if (isNumber(idPatch)) {
@@ -136,12 +136,12 @@ public class OPATCHUtil
     CommandResult result = null;
     if (invLoc != null)
     {
-      String[] args = { "lsinventory", "-patch", "-oh", oracleHome, "-invPtrLoc", invLoc };
+      String[] args = { OPATCH_COMMAND_LSINVENTORY, OPATCH_PATCH_OPTION, OPATCH_ORACLE_HOME_OPTION, oracleHome, OPATCH_INV_LOC_OPTION, invLoc };
       result = this.m_cmdtool.executeLocally(args, this.m_envs, true);
     }
     else
     {
-      String[] args = { "lsinventory", "-patch", "-oh", oracleHome };
+      String[] args = { OPATCH_COMMAND_LSINVENTORY, OPATCH_PATCH_OPTION, OPATCH_ORACLE_HOME_OPTION, oracleHome };
       result = this.m_cmdtool.executeLocally(args, this.m_envs, true);
     }
     if (!result.getBooleanResult())
@@ -161,7 +161,7 @@ public class OPATCHUtil
     
     // Success is judged only by the last output line containing "OPatch succeeded"; any other
     // ending throws with the whole output joined by the line separator.
-    if (output[(output.length - 1)].contains("OPatch succeeded"))
+    if (output[(output.length - 1)].contains(LSINVENTORY_SUCCEEDED))
     {
       boolean hasPatches = false;
       String patch = null;
@@ -171,17 +171,17 @@ public class OPATCHUtil
         // ..." gives "12345".
         if (!hasPatches)
         {
-          if (line.startsWith("Interim patches")) {
+          if (line.startsWith(INTERIM_PATCHES)) {
             hasPatches = true;
           }
         }
-        else if (line.startsWith("Patch"))
+        else if (line.startsWith(PATCH))
         {
           String[] row = line.split("\\s+");
           patch = row[1].trim();
           // "Patch description:" lines also start with "Patch", so their second token is filtered
           // out here.
-          if (!patch.toLowerCase().equals("description:"))
+          if (!patch.toLowerCase().equals(DESCRIPTION))
           {
             IDPatches.add(patch);
             Trace.out(
@@ -215,11 +215,11 @@ public class OPATCHUtil
     CommandResult result = null;
     List<String> argsLst = new ArrayList();
     
-    argsLst.add("query");
-    argsLst.add("-is_rolling_patch");
+    argsLst.add(OPATCH_COMMAND_QUERY);
+    argsLst.add(OPATCH_IS_ROLLING_PATCH_OPTION);
     // The patch is addressed by its directory under the home's inventory/oneoffs.
-    argsLst.add(oracleHome + "/inventory/oneoffs/" + patchID);
-    argsLst.add("-oh");
+    argsLst.add(oracleHome + PATCH_LOC + patchID);
+    argsLst.add(OPATCH_ORACLE_HOME_OPTION);
     argsLst.add(oracleHome);
     String[] args = (String[])argsLst.toArray(new String[0]);
     Trace.out("arguments : %s", new Object[] { Arrays.toString(args) });
@@ -257,7 +257,7 @@ public class OPATCHUtil
     for (String line : output)
     {
       Trace.out("output line : %s", new Object[] { line });
-      if (line.contains("Patch is a rolling patch")) {
+      if (line.contains(IS_ROLLING_PATCH_FIELD)) {
         rprecho = line;
         break;
       }
@@ -291,12 +291,12 @@ public class OPATCHUtil
     CommandResult result = null;
     if (invLoc != null)
     {
-      String[] args = { "lspatches", "-bugs", "-oh", oracleHome, "-invPtrLoc", invLoc };
+      String[] args = { OPATCH_COMMAND_LSPATCHES, OPATCH_BUGS_OPTION, OPATCH_ORACLE_HOME_OPTION, oracleHome, OPATCH_INV_LOC_OPTION, invLoc };
       result = this.m_cmdtool.executeLocally(args, this.m_envs, true);
     }
     else
     {
-      String[] args = { "lspatches", "-bugs", "-oh", oracleHome };
+      String[] args = { OPATCH_COMMAND_LSPATCHES, OPATCH_BUGS_OPTION, OPATCH_ORACLE_HOME_OPTION, oracleHome };
       result = this.m_cmdtool.executeLocally(args, this.m_envs, true);
     }
     if (!result.getBooleanResult())
@@ -314,10 +314,10 @@ public class OPATCHUtil
         .getSourceLocation() });
     }
     for (String s : output) {
-      if (s.contains("There are no Interim patches installed in this Oracle Home")) {
+      if (s.contains(NO_PATCHES)) {
         return new ArrayList();
       }
-      String[] row = s.split(";");
+      String[] row = s.split(SEMICOLON_STR);
       
       // The bug list is the last semicolon field, split on commas, e.g. "A;B;111, 222" yields
       // "111" and "222"; non-numeric pieces are dropped.
@@ -344,12 +344,12 @@ public class OPATCHUtil
     CommandResult result = null;
     if (invLoc != null)
     {
-      String[] args = { "lsinventory", "-patch", "-bugs_fixed", "-oh", oracleHome, "-invPtrLoc", invLoc };
+      String[] args = { OPATCH_COMMAND_LSINVENTORY, OPATCH_PATCH_OPTION, OPATCH_BUGS_FIXED_OPTION, OPATCH_ORACLE_HOME_OPTION, oracleHome, OPATCH_INV_LOC_OPTION, invLoc };
       result = this.m_cmdtool.executeLocally(args, this.m_envs, true);
     }
     else
     {
-      String[] args = { "lsinventory", "-patch", "-bugs_fixed", "-oh", oracleHome };
+      String[] args = { OPATCH_COMMAND_LSINVENTORY, OPATCH_PATCH_OPTION, OPATCH_BUGS_FIXED_OPTION, OPATCH_ORACLE_HOME_OPTION, oracleHome };
       result = this.m_cmdtool.executeLocally(args, this.m_envs, true);
     }
     if (!result.getBooleanResult())
@@ -367,14 +367,14 @@ public class OPATCHUtil
         .getSourceLocation() });
     }
     
-    if (output[(output.length - 1)].contains("OPatch succeeded"))
+    if (output[(output.length - 1)].contains(LSINVENTORY_SUCCEEDED))
     {
       boolean hasBugs = false;
       String bug = null;
       for (String line : output) {
         if (!hasBugs)
         {
-          if (line.startsWith("List of Bugs fixed")) {
+          if (line.startsWith(BUGS_FIXED)) {
             hasBugs = true;
           }
         }
@@ -454,7 +454,7 @@ public class OPATCHUtil
    */
   private boolean isNumber(String num)
   {
-    if (num.matches("\\d+")) {
+    if (num.matches(REGEX_ONLY_DIGITS)) {
       return true;
     }
     Trace.out("The string %s is not a number", new Object[] { num });
