@@ -97,21 +97,19 @@ public class OPATCHUtil
     {
       String[] errorString = result.getResultString();
       if ((errorString != null) && (errorString.length > 0)) {
-        throw new CmdToolUtilException(PrCtMsgID.OPATCH_LSPATCHES_FAIL_WITH_MSG, new Object[] {
-          Utils.getString(errorString, NEWLINE) });
+        throw new CmdToolUtilException(PrCtMsgID.OPATCH_LSPATCHES_FAIL_WITH_MSG, Utils.getString(errorString, NEWLINE));
       }
     }
     String[] output = result.getResultString();
-    List<String> IDPatches = new ArrayList();
+    List<String> IDPatches = new ArrayList<>();
     if ((output == null) || (output.length == 0)) {
-      throw new CmdToolUtilException(PrCtMsgID.OPATCH_LSPATCHES_FAIL_WITH_MSG, new Object[] { this.m_cmdtool
-        .getSourceLocation() });
+      throw new CmdToolUtilException(PrCtMsgID.OPATCH_LSPATCHES_FAIL_WITH_MSG, this.m_cmdtool.getSourceLocation());
     }
     // The no-patches marker on any line returns an empty list, even if IDs were collected from
     // earlier lines.
     for (String s : output) {
       if (s.contains(NO_PATCHES)) {
-        return new ArrayList();
+        return new ArrayList<>();
       }
       // Only the first semicolon field is kept, and only when it is all digits, so headers and
       // other lines drop out.
@@ -148,15 +146,13 @@ public class OPATCHUtil
     {
       String[] errorString = result.getResultString();
       if ((errorString != null) && (errorString.length > 0)) {
-        throw new CmdToolUtilException(PrCtMsgID.OPATCH_LSINVENTORY_FAIL_WITH_MSG, new Object[] {
-          Utils.getString(errorString, NEWLINE) });
+        throw new CmdToolUtilException(PrCtMsgID.OPATCH_LSINVENTORY_FAIL_WITH_MSG, Utils.getString(errorString, NEWLINE));
       }
     }
     String[] output = result.getResultString();
-    List<String> IDPatches = new ArrayList();
+    List<String> IDPatches = new ArrayList<>();
     if ((output == null) || (output.length == 0)) {
-      throw new CmdToolUtilException(PrCtMsgID.OPATCH_LSINVENTORY_FAIL_WITH_MSG, new Object[] { this.m_cmdtool
-        .getSourceLocation() });
+      throw new CmdToolUtilException(PrCtMsgID.OPATCH_LSINVENTORY_FAIL_WITH_MSG, this.m_cmdtool.getSourceLocation());
     }
     
     // Success is judged only by the last output line containing "OPatch succeeded"; any other
@@ -203,17 +199,17 @@ public class OPATCHUtil
   {
     String rprecho = null;
     if ((oracleHome == null) || (oracleHome.trim().isEmpty())) {
-      throw new CmdToolUtilException(PrCtMsgID.UNEXPECTED_INTERNAL_ERROR, new Object[] { "OPATCHUtil-isRollingPatch-home" });
+      throw new CmdToolUtilException(PrCtMsgID.UNEXPECTED_INTERNAL_ERROR, "OPATCHUtil-isRollingPatch-home");
     }
     if ((patchID == null) || (patchID.trim().isEmpty())) {
-      throw new CmdToolUtilException(PrCtMsgID.UNEXPECTED_INTERNAL_ERROR, new Object[] { "OPATCHUtil-isRollingPatch-patchID" });
+      throw new CmdToolUtilException(PrCtMsgID.UNEXPECTED_INTERNAL_ERROR, "OPATCHUtil-isRollingPatch-patchID");
     }
-    Trace.out("checking if patch %s in home %s is a rolling patch ...", new Object[] { patchID, oracleHome });
+    Trace.out("checking if patch %s in home %s is a rolling patch ...", patchID, oracleHome);
     
 
 
     CommandResult result = null;
-    List<String> argsLst = new ArrayList();
+    List<String> argsLst = new ArrayList<>();
     
     argsLst.add(OPATCH_COMMAND_QUERY);
     argsLst.add(OPATCH_IS_ROLLING_PATCH_OPTION);
@@ -221,8 +217,8 @@ public class OPATCHUtil
     argsLst.add(oracleHome + PATCH_LOC + patchID);
     argsLst.add(OPATCH_ORACLE_HOME_OPTION);
     argsLst.add(oracleHome);
-    String[] args = (String[])argsLst.toArray(new String[0]);
-    Trace.out("arguments : %s", new Object[] { Arrays.toString(args) });
+    String[] args = argsLst.toArray(new String[0]);
+    Trace.out("arguments : %s", Arrays.toString(args));
     // A null node or "localnode" runs OPatch on this host; any other name runs it on that node.
     if ((node == null) || ("localnode".equals(node))) {
       result = this.m_cmdtool.executeLocally(args, this.m_envs, true);
@@ -233,8 +229,7 @@ public class OPATCHUtil
     {
       String[] errorString = result.getResultString();
       if ((errorString != null) && (errorString.length > 0)) {
-        throw new CmdToolUtilException(PrCtMsgID.OPATCH_ISROLLINGPATCH_FAIL_WITH_MSG, new Object[] {
-          Utils.getString(errorString, NEWLINE) });
+        throw new CmdToolUtilException(PrCtMsgID.OPATCH_ISROLLINGPATCH_FAIL_WITH_MSG, Utils.getString(errorString, NEWLINE));
       }
     }
     String[] resultStr = result.getResultString();
@@ -252,11 +247,11 @@ public class OPATCHUtil
       output = resultStr;
     }
     if (output == null) {
-      throw new CmdToolUtilException(PrCtMsgID.UNEXPECTED_INTERNAL_ERROR, new Object[] { "OPATCHUtil-isRollingPatch-1" });
+      throw new CmdToolUtilException(PrCtMsgID.UNEXPECTED_INTERNAL_ERROR, "OPATCHUtil-isRollingPatch-1");
     }
     for (String line : output)
     {
-      Trace.out("output line : %s", new Object[] { line });
+      Trace.out("output line : %s", line);
       if (line.contains(IS_ROLLING_PATCH_FIELD)) {
         rprecho = line;
         break;
@@ -264,20 +259,20 @@ public class OPATCHUtil
     }
     if (rprecho == null) {
       Trace.out("should not be here");
-      throw new CmdToolUtilException(PrCtMsgID.UNEXPECTED_INTERNAL_ERROR, new Object[] { "OPATCHUtil-isRollingPatch-3" });
+      throw new CmdToolUtilException(PrCtMsgID.UNEXPECTED_INTERNAL_ERROR, "OPATCHUtil-isRollingPatch-3");
     }
     
 
 
-    // Boolean.valueOf is true only for "true" ignoring case, so "Patch is a rolling patch: true"
-    // gives true and any other value false; text after a second colon is ignored.
+    // Boolean.parseBoolean is true only for "true" ignoring case, so "Patch is a rolling patch:
+    // true" gives true and any other value false; text after a second colon is ignored.
     String[] row = rprecho.split(":");
     if ((row.length < 2) || (row[1] == null)) {
-      throw new CmdToolUtilException(PrCtMsgID.UNEXPECTED_INTERNAL_ERROR, new Object[] { "OPATCHUtil-isRollingPatch-2" });
+      throw new CmdToolUtilException(PrCtMsgID.UNEXPECTED_INTERNAL_ERROR, "OPATCHUtil-isRollingPatch-2");
     }
-    Trace.out("split vals : %s", new Object[] { Arrays.asList(row) });
+    Trace.out("split vals : %s", Arrays.asList(row));
     
-    return Boolean.valueOf(row[1].trim()).booleanValue();
+    return Boolean.parseBoolean(row[1].trim());
   }
   
   public List<String> getBugNumbersLspatches(String oracleHome)
@@ -303,19 +298,17 @@ public class OPATCHUtil
     {
       String[] errorString = result.getResultString();
       if ((errorString != null) && (errorString.length > 0)) {
-        throw new CmdToolUtilException(PrCtMsgID.OPATCH_LSPATCHES_FAIL_WITH_MSG, new Object[] {
-          Utils.getString(errorString, NEWLINE) });
+        throw new CmdToolUtilException(PrCtMsgID.OPATCH_LSPATCHES_FAIL_WITH_MSG, Utils.getString(errorString, NEWLINE));
       }
     }
     String[] output = result.getResultString();
-    List<String> bugNumbers = new ArrayList();
+    List<String> bugNumbers = new ArrayList<>();
     if ((output == null) || (output.length == 0)) {
-      throw new CmdToolUtilException(PrCtMsgID.OPATCH_LSPATCHES_FAIL_WITH_MSG, new Object[] { this.m_cmdtool
-        .getSourceLocation() });
+      throw new CmdToolUtilException(PrCtMsgID.OPATCH_LSPATCHES_FAIL_WITH_MSG, this.m_cmdtool.getSourceLocation());
     }
     for (String s : output) {
       if (s.contains(NO_PATCHES)) {
-        return new ArrayList();
+        return new ArrayList<>();
       }
       String[] row = s.split(SEMICOLON_STR);
       
@@ -356,15 +349,13 @@ public class OPATCHUtil
     {
       String[] errorString = result.getResultString();
       if ((errorString != null) && (errorString.length > 0)) {
-        throw new CmdToolUtilException(PrCtMsgID.OPATCH_LSINVENTORY_FAIL_WITH_MSG, new Object[] {
-          Utils.getString(errorString, NEWLINE) });
+        throw new CmdToolUtilException(PrCtMsgID.OPATCH_LSINVENTORY_FAIL_WITH_MSG, Utils.getString(errorString, NEWLINE));
       }
     }
     String[] output = result.getResultString();
-    List<String> bugNumbers = new ArrayList();
+    List<String> bugNumbers = new ArrayList<>();
     if ((output == null) || (output.length == 0)) {
-      throw new CmdToolUtilException(PrCtMsgID.OPATCH_LSINVENTORY_FAIL_WITH_MSG, new Object[] { this.m_cmdtool
-        .getSourceLocation() });
+      throw new CmdToolUtilException(PrCtMsgID.OPATCH_LSINVENTORY_FAIL_WITH_MSG, this.m_cmdtool.getSourceLocation());
     }
     
     if (output[(output.length - 1)].contains(LSINVENTORY_SUCCEEDED))
@@ -428,8 +419,8 @@ public class OPATCHUtil
   
   private void inheritEnvironment()
   {
-    Map<String, String> currentEnv = new HashMap(System.getenv());
-    ArrayList<String> execEnv = new ArrayList();
+    Map<String, String> currentEnv = new HashMap<>(System.getenv());
+    ArrayList<String> execEnv = new ArrayList<>();
     if (this.m_envs != null) {
       for (String element : this.m_envs)
       {
@@ -443,10 +434,10 @@ public class OPATCHUtil
       }
     }
     for (Map.Entry<String, String> entry : currentEnv.entrySet()) {
-      execEnv.add((String)entry.getKey() + "=" + (String)entry.getValue());
+      execEnv.add(entry.getKey() + "=" + entry.getValue());
     }
     // The resulting order follows HashMap iteration and is unspecified.
-    this.m_envs = ((String[])execEnv.toArray(new String[execEnv.size()]));
+    this.m_envs = execEnv.toArray(new String[execEnv.size()]);
   }
   
   /**
@@ -457,7 +448,7 @@ public class OPATCHUtil
     if (num.matches(REGEX_ONLY_DIGITS)) {
       return true;
     }
-    Trace.out("The string %s is not a number", new Object[] { num });
+    Trace.out("The string %s is not a number", num);
     return false;
   }
 }
