@@ -91,8 +91,8 @@ public class OPATCHUtil
       String[] args = { OPATCH_COMMAND_LSPATCHES, OPATCH_ORACLE_HOME_OPTION, oracleHome };
       result = this.m_cmdtool.executeLocally(args, this.m_envs, true);
     }
-    // A failed run throws here only when it produced output; with no output, parsing continues
-    // below.
+    // A failed run throws here only when it produced output; with no output, the check below
+    // throws.
     if (!result.getBooleanResult())
     {
       String[] errorString = result.getResultString();
